@@ -7,6 +7,7 @@ import android.os.Message;
 import com.telvario.emtmf.jni.FSKOptions;
 import com.zenmetra.genersdk.tools.commen.MyLogTools;
 import com.zenmetra.genersdk.tools.commen.SyncLock;
+import com.zenmetra.genersdk.tools.emtmf.EMTMFSDK;
 import com.zenmetra.genersdk.tools.emtmf.EMTMFSDKListener;
 
 import java.io.IOException;
@@ -55,7 +56,8 @@ public class TCPServer {
                 if (msg.what == 1) {
                     msg_handler = msg.getData().getString(Handler_MSG);
                     String descrptmsg = FSKOptions.getdescrptStr(msg_handler);
-                    MyLogTools.d("EMTMFLOG","接收到的信息为" +FSKOptions.getdescrptStr(descrptmsg) );
+                    MyLogTools.d("EMTMFLOG","接收到的信息为" +descrptmsg );
+                    EMTMFSDK.cur_set_STATE = EMTMFSDK.SET_SUCCESS;
                     listener.didSetWifiResult(1,"配置成功");
                 }
                 synclock.unlock();
