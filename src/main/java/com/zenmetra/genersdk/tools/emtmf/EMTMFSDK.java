@@ -82,8 +82,11 @@ public class EMTMFSDK{
 	}
 	
 	public void exitEMTFSDK(Context context){
-		// Clearing the singleton makes the next getInstance build a new object. The TCP loop flags
-		// are lowered before the socket is closed.
+		// Clearing the singleton makes the next getInstance build a new object, and a pending
+		// timeout is cancelled. The TCP loop flags are lowered before the socket is closed.
+		if(timer!=null){
+			timer.cancel();
+		}
 		instance = null ;
 		TCPServer.mainThreadFlag=false;
 		TCPServer.ioThreadFlag=false;

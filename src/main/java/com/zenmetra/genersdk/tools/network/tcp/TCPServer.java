@@ -67,8 +67,8 @@ public class TCPServer {
 
 
 
-    public static Boolean mainThreadFlag = true ;
-    public static Boolean ioThreadFlag = true;
+    public static volatile Boolean mainThreadFlag = true ;
+    public static volatile Boolean ioThreadFlag = true;
     public ServerSocket serverSocket = null;
 
     public void setSDKListener(EMTMFSDKListener listener) {
@@ -95,16 +95,18 @@ public class TCPServer {
             try {
                 serverSocket = new ServerSocket(8189);
                 MyLogTools.d("EMTMFLOG","已开启TCP服务端"+serverSocket.getLocalSocketAddress().toString() );
-                // accept loop: each client connection is handled on its own thread
+                // accept loop: each client connection is handled on its own thread, until this
+                // server socket is closed
+                final ServerSocket server = serverSocket;
                 new Thread( new Runnable() {
                     @Override
                     public void run() {
                         mainThreadFlag = true;
-                        while (mainThreadFlag){
+                        while (mainThreadFlag && !server.isClosed()){
                             Socket socket=null;
                             try {
                                 MyLogTools.d("EMTMFLOG","已开启TCP服务端监听");
-                                socket = serverSocket.accept();
+                                socket = server.accept();
                                 MyLogTools.d("EMTMFLOG","已连接上一个客户端");
                             } catch (IOException e) {
                                 e.printStackTrace();
