@@ -136,8 +136,8 @@ public class EMTMFSDK{
 			final byte[] ports=ConvertTools.shortToByte((short) 8189);
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					byte[] bytessid=FSKTools.getInstance().getFinalByteArray(ssid ,Integer.parseInt("1"));
-					byte[] bytedata=FSKTools.getInstance().getFinalByteArray(sendData ,Integer.parseInt("1"));
+					byte[] bytessid=FSKTools.getInstance().getFinalByteArray(ssid ,1);
+					byte[] bytedata=FSKTools.getInstance().getFinalByteArray(sendData ,1);
 					//jni的随机码
 					byte[] randomcodes=new byte[1];
 					// Only the low 8 bits of the native random code are kept.
