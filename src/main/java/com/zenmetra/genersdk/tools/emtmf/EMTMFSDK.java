@@ -117,7 +117,6 @@ public class EMTMFSDK{
 	public void sendWifiSet(final Context context, final String ssid,final String psw){
 		MyLogTools.d("EMTMFLOG", "当前错误码为："+EMTMFOptions.getCurInitSDKCode());
 		if(EMTMFOptions.getCurInitSDKCode() == EMTMFOptions.INITSDK_ERRCOE_ENABLE){
-			final String SSID = ssid ;
 			final String sendData=ssid+psw;
 			// Each attempt starts as failed, so a pending timeout reports failure unless the state
 			// is set to SET_SUCCESS first.
@@ -165,10 +164,10 @@ public class EMTMFSDK{
             		MyLogTools.d("time2", String.valueOf(time22-time1));
             		
 					try {
-						Log.d("EMTMFLOG", " getWave time is"+getPlayTime(SSID, psw));
+						Log.d("EMTMFLOG", " getWave time is"+getPlayTime(ssid, psw));
 						// The thread waits for the play time plus a 200 ms margin before reporting
 						// the end of play.
-						Thread.sleep(getPlayTime(SSID, psw)+200);
+						Thread.sleep(getPlayTime(ssid, psw)+200);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
