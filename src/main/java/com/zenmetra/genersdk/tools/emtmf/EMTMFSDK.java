@@ -160,8 +160,8 @@ public class EMTMFSDK{
 					msg.obj=temp ;
 					myHandler.sendMessage(msg);
 					
-					long time22=System.currentTimeMillis();
-            		MyLogTools.d("time2", String.valueOf(time22-time1));
+					long time2=System.currentTimeMillis();
+            		MyLogTools.d("time2", String.valueOf(time2-time1));
             		
 					try {
 						Log.d("EMTMFLOG", " getWave time is"+getPlayTime(ssid, psw));
