@@ -58,7 +58,7 @@ public class TCPServer {
                     String descrptmsg = FSKOptions.getdescrptStr(msg_handler);
                     MyLogTools.d("EMTMFLOG","接收到的信息为" +descrptmsg );
                     EMTMFSDK.cur_set_STATE = EMTMFSDK.SET_SUCCESS;
-                    listener.didSetWifiResult(1,"配置成功");
+                    listener.didSetWifiResult(EMTMFSDK.SET_SUCCESS,"配置成功");
                 }
                 synclock.unlock();
             }
